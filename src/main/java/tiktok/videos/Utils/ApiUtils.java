@@ -32,9 +32,9 @@ public class ApiUtils {
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
 
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().a(logging).a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(logging).connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
         // Gson parses only calls whose return type is not ResponseBody. Calls given a full URL

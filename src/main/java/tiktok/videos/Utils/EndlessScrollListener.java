@@ -26,7 +26,7 @@ public abstract class EndlessScrollListener implements NestedScrollView.OnScroll
         // Pixels of content still below the visible area. Example: child bottom 2000, view height
         // 800, scrollY 1000 gives 200, which is within the 300 threshold.
         int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
-        int currentVisibleItemCount = layoutManager.G();
+        int currentVisibleItemCount = layoutManager.getItemCount();
         // A count lower than before means the list was reset, so the page goes back and loading is
         // re-armed when the list is empty.
         if (currentVisibleItemCount < previousItemCount) {

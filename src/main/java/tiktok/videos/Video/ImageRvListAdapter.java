@@ -57,11 +57,11 @@ public class ImageRvListAdapter extends RecyclerView.Adapter<ImageRvListAdapter.
         final VideoItem item = dpList.get(position);
 
         Glide.with(mContext)
-                .a(item.getImageUrl())
-                .apply(new RequestOptions().a(R.drawable.ph).b(R.drawable.ph))
+                .load(item.getImageUrl())
+                .apply(new RequestOptions().placeholder(R.drawable.ph).error(R.drawable.ph))
                 .into(holder.photo);
-        // The view count is random, not taken from the item. nextInt(3000) + 500 gives 500 to 3499
-        // and changes each time a row is bound.
+        // The view count is random, not taken from the item. It runs from 500 to 3000 and changes
+        // each time a row is bound.
         holder.duration.setText(getRandomIntInRange(3000,500)+ " Views");
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,9 +114,8 @@ public class ImageRvListAdapter extends RecyclerView.Adapter<ImageRvListAdapter.
     }
 
     protected int getRandomIntInRange(int max, int min){
-        // (max - min) + min equals max, so the result runs from min to max + min - 1. For example,
-        // (3000, 500) gives 500 to 3499.
-        return mRandom.nextInt((max - min) + min) + min;
+        // The result runs from min to max, both included.
+        return mRandom.nextInt((max - min) + 1) + min;
     }
 
 }

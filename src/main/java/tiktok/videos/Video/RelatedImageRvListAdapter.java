@@ -57,8 +57,8 @@ public class RelatedImageRvListAdapter extends RecyclerView.Adapter<RelatedImage
         final VideoItem item = dpList.get(position);
 
         Glide.with(mContext)
-                .a(item.getImageUrl())
-                .apply(new RequestOptions().a(R.drawable.ph).b(R.drawable.ph))
+                .load(item.getImageUrl())
+                .apply(new RequestOptions().placeholder(R.drawable.ph).error(R.drawable.ph))
                 .into(holder.photo);
 
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -108,8 +108,8 @@ public class RelatedImageRvListAdapter extends RecyclerView.Adapter<RelatedImage
     }
 
     protected int getRandomIntInRange(int max, int min){
-        // The result runs from min to max + min - 1, because (max - min) + min is just max.
-        return mRandom.nextInt((max - min) + min) + min;
+        // The result runs from min to max, both included.
+        return mRandom.nextInt((max - min) + 1) + min;
     }
 
 }

@@ -93,7 +93,7 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
         // this value.
         videoUrl = getIntent().getStringExtra ("url");
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final VideoView videoView = (VideoView)findViewById(R.id.video);
 
@@ -102,7 +102,7 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
         // getMyList returns null when nothing has been saved, and the shuffle below would throw.

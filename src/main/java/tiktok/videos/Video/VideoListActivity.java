@@ -25,11 +25,11 @@ import com.facebook.ads.InterstitialAd;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import httpclient.ResponseBody;
+import okhttp3.ResponseBody;
 
-import httpcall.Call;
-import httpcall.Callback;
-import httpcall.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import model.VideoItem;
 
@@ -120,6 +120,7 @@ public class VideoListActivity extends AppCompatActivity {
                 // and shows an empty result area.
                 hideLoading();
                 showResults();
+                showAdsDelayed();
                 if (response.body() != null) {
                     try {
                         String s = response.body().string();
@@ -207,6 +208,7 @@ public class VideoListActivity extends AppCompatActivity {
      */
     private void loadMoreVideos(String s){
         progressBar.setVisibility(View.VISIBLE);
+        moreVideos.clear();
 
         ApiUtils.createApi(VideoListActivity.this).livematchData("odin_tt=YOUR_ODIN_TT; sid_guard=YOUR_SID_GUARD; uid_tt=YOUR_UID_TT; sid_tt=YOUR_SESSION_ID; sessionid=YOUR_SESSION_ID; install_id=YOUR_INSTALL_ID; ttreq=YOUR_TTREQ",
                 packageName+"/102 (Linux; U; Android 7.0; en_GB; SM-J710FN; Build/NRD90M; Cronet/58.0.2991.0)",maxCursor,s).enqueue(new Callback<ResponseBody>() {

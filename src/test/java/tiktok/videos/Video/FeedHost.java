@@ -1,0 +1,85 @@
+package tiktok.videos.Video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import feedhost.FeedServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import model.VideoItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the stand-in feed server and the app as the manifest joins it, for the tests and AppLauncher. */
+public class FeedHost {
+    private static FeedServer server;
+
+    /** Starts the stand-in over folder, unless this class loader already started one. */
+    public static void start(File folder) throws Exception {
+        if (server == null) {
+            server = new FeedServer(folder);
+            server.start();
+        }
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** A new folder with videos v00.mp4, v01.mp4, ..., each with a cover v00.jpg, ... but v01. */
+    public static File folder(int videos) throws IOException {
+        File folder = Files.createTempDirectory("videos").toFile();
+        for (int i = 0; i < videos; i++) {
+            String name = String.format("v%02d", i);
+            write(new File(folder, name + ".mp4"), "video " + name);
+            if (i != 1) {
+                write(new File(folder, name + ".jpg"), "cover " + name);
+            }
+        }
+        return folder;
+    }
+
+    private static void write(File file, String text) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+    }
+
+    /** Starts the manifest's launcher activity, as the host does. */
+    public static VideoListActivity launchApp() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<?> launcher = Class.forName(intent.getComponent().getClassName());
+        return (VideoListActivity) Robolectric.buildActivity(launcher.asSubclass(VideoListActivity.class), intent).setup().get();
+    }
+
+    /** Runs the main looper's due tasks until done answers true, for at most 20 s of real time. */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The feed entries that the list shows, in order. */
+    @SuppressWarnings("unchecked")
+    public static List<VideoItem> rows(VideoListActivity activity) throws ReflectiveOperationException {
+        Field videos = VideoListActivity.class.getDeclaredField("videos");
+        videos.setAccessible(true);
+        return (List<VideoItem>) videos.get(activity);
+    }
+}
