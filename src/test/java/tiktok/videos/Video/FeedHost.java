@@ -1,7 +1,11 @@
 package tiktok.videos.Video;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -20,8 +25,14 @@ import model.VideoItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Runs the stand-in feed server and the app as the manifest joins it, for the tests and AppLauncher. */
+import mrfaisu.faisu.tiktok.videos.R;
+
+/**
+ * Test support: runs the stand-in feed server and the app as the manifest joins it (for the tests
+ * and AppLauncher), and checks what both screens share.
+ */
 public class FeedHost {
     private static FeedServer server;
 
@@ -81,5 +92,29 @@ public class FeedHost {
         Field videos = VideoListActivity.class.getDeclaredField("videos");
         videos.setAccessible(true);
         return (List<VideoItem>) videos.get(activity);
+    }
+
+    /** Job 8: menu item down opens a chooser titled app_name with the store link of the package. */
+    public static void assertSharesApp(Activity activity) {
+        shadowOf(activity).clickMenuItem(R.id.down);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Short Videos", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Short Videos\nhttps://play.google.com/store/apps/details?id=mrfaisu.faisu.tiktok.videos",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Job 9: one BACK only toasts, and so does one after 2 s; a second within 2 s finishes. */
+    public static void assertBackTwiceLeaves(Activity activity) {
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("Please click BACK again"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2001));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
