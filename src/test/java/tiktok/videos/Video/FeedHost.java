@@ -13,7 +13,6 @@ import android.os.Looper;
 import feedhost.FeedServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -56,18 +55,12 @@ public class FeedHost {
         File folder = Files.createTempDirectory("videos").toFile();
         for (int i = 0; i < videos; i++) {
             String name = String.format("v%02d", i);
-            write(new File(folder, name + ".mp4"), "video " + name);
+            Files.write(new File(folder, name + ".mp4").toPath(), ("video " + name).getBytes("UTF-8"));
             if (i != 1) {
-                write(new File(folder, name + ".jpg"), "cover " + name);
+                Files.write(new File(folder, name + ".jpg").toPath(), ("cover " + name).getBytes("UTF-8"));
             }
         }
         return folder;
-    }
-
-    private static void write(File file, String text) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
-        }
     }
 
     /** Starts the manifest's launcher activity, as the host does. */
