@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import tiktok.videos.Utils.PreferenceManager;
@@ -163,8 +164,11 @@ public class VideoListActivityTest {
 
     @Test
     public void interstitialShowsEightSecondsAfterFeed() throws Exception {
+        // Each drawn frame moves Robolectric's clock on, by more the slower the machine.
+        ShadowChoreographer.setPaused(true);
         VideoListActivity activity = FeedHost.launchApp();
-        loadedList(activity);
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        FeedHost.idleUntil(() -> list.getAdapter() != null);
         assertTrue(activity.interstitialAd.c());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7900));
         assertTrue(activity.interstitialAd.c());
