@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -266,10 +267,11 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
                         // final.
                         if (job.equals("d")){
 
-                            Uri uri = Uri.parse(filePath);
+                            Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", new File(filePath));
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(shareIntent, "Share Video"));
                             Toast.makeText(getApplicationContext(),"Share",Toast.LENGTH_SHORT).show();
 

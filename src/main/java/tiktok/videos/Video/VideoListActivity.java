@@ -267,7 +267,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 Log.e("error", "" + throwable);
-                progressBar.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
                 ApiUtils.showToast(VideoListActivity.this,"Something went to wrong!!");
             }
         });

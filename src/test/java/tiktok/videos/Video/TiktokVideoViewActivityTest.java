@@ -112,11 +112,14 @@ public class TiktokVideoViewActivityTest {
 
         Intent chooser = shadowOf(player).getNextStartedActivity();
         assertEquals("Share Video", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        File file = new File(stream.toString());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Short Videos App"), file.getParentFile());
-        assertTrue(file.getName(), file.getName().matches("\\d+\\.mp4"));
-        assertArrayEquals(Files.readAllBytes(new File(folder, "v00.mp4").toPath()), Files.readAllBytes(file.toPath()));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        // Receiving apps read the file saved in external storage through the app's content URI.
+        assertTrue(stream.toString(), stream.toString().matches(
+                "content://mrfaisu\\.faisu\\.tiktok\\.videos\\.fileprovider/downloads/Short%20Videos%20App/\\d+\\.mp4"));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File saved = new File(new File(Environment.getExternalStorageDirectory(), "Short Videos App"), stream.getLastPathSegment());
+        assertArrayEquals(Files.readAllBytes(new File(folder, "v00.mp4").toPath()), Files.readAllBytes(saved.toPath()));
 
         player.downloadVideo("https://api2.musical.ly/files/missing.mp4", "d");
         FeedHost.idleUntil(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
