@@ -52,8 +52,7 @@ public class PreferenceManager extends Application {
     public static ArrayList<VideoItem> getMyList() {
         Gson gson = new Gson();
         String json2 = preferences.getString("my", "");
-        ArrayList<VideoItem> list  = gson.fromJson(json2, new TypeToken<ArrayList<VideoItem>>() {}.getType());
-        return list;
+        return gson.fromJson(json2, new TypeToken<ArrayList<VideoItem>>() {}.getType());
     }
 
 }

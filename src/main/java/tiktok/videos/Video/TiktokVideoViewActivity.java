@@ -96,7 +96,7 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final VideoView videoView = (VideoView)findViewById(R.id.video);
+        final VideoView videoView = findViewById(R.id.video);
 
         recyclerView = findViewById(R.id.recycler_view);
 
@@ -118,8 +118,8 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
 
 
 
-        progressBar = (ProgressBar)findViewById(R.id.progress);
-        downloadButton = (Button)findViewById(R.id.download);
+        progressBar = findViewById(R.id.progress);
+        downloadButton = findViewById(R.id.download);
         // Asks only when not granted and no rationale is due. After a plain denial the rationale
         // flag is set, so this screen does not ask again.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -224,7 +224,6 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
             // Also creates any missing parent folders.
             folder.mkdirs();
         }
-    File file = new File(videoUrl12);
     final String fileName = System.currentTimeMillis()+".mp4";
         PRDownloader.download(videoUrl12,folder.getAbsolutePath(),
                 fileName)
@@ -305,8 +304,7 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
      * when c() is true and b() is false.
      */
     private void showInterstitialAdDelayed() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 StartAppAd.showAd(TiktokVideoViewActivity.this);
                 if (interstitialAd == null || !interstitialAd.c()) {
@@ -413,7 +411,7 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.c);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
 
 
@@ -458,11 +456,9 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
 
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            String ShareSub = "";
-            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ShareSub);
+            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
             // Built from getPackageName, so the link follows whatever package id is installed.
-            String ShareBody = getString(R.string.app_name)+"\n"+"https://play.google.com/store/apps/details?id="+getPackageName();
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, ShareBody);
+            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.app_name)+"\n"+"https://play.google.com/store/apps/details?id="+getPackageName());
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
 
 

@@ -11,7 +11,6 @@ import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -69,10 +68,10 @@ public class VideoListActivity extends AppCompatActivity {
         StartAppAd.disableSplash();
         setContentView(R.layout.rv_activity_main);
 
-        loadingLayout = (RelativeLayout)findViewById(R.id.rl1);
-        resultLayout = (RelativeLayout)findViewById(R.id.rl2);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar)findViewById(R.id.pb);
+        loadingLayout = findViewById(R.id.rl1);
+        resultLayout = findViewById(R.id.rl2);
+        recyclerView = findViewById(R.id.recycler_view);
+        progressBar = findViewById(R.id.pb);
 
         // The RecyclerView does not scroll by itself and moves inside the NestedScrollView, so the
         // endless-paging listener is attached to the outer scroll view.
@@ -80,7 +79,7 @@ public class VideoListActivity extends AppCompatActivity {
         // Span count 1 gives a single column. The same manager is handed to EndlessScrollListener.
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scrollView);
+        NestedScrollView scrollView = findViewById(R.id.scrollView);
         scrollView.setOnScrollChangeListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemCount) {
@@ -288,7 +287,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     private void initBannerAd() {
         bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.c);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         // The banner needs the banner_container LinearLayout from rv_activity_main. findViewById
         // returns null when that id is absent, and addView would then throw.
         adContainer.addView(bannerAd);
@@ -343,15 +342,13 @@ public class VideoListActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.mymenu, menu);
+        getMenuInflater().inflate(R.menu.mymenu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id==R.id.down){
+        if (item.getItemId()==R.id.down){
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"");

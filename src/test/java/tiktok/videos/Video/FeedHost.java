@@ -68,7 +68,7 @@ public class FeedHost {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> launcher = Class.forName(intent.getComponent().getClassName());
-        return (VideoListActivity) Robolectric.buildActivity(launcher.asSubclass(VideoListActivity.class), intent).setup().get();
+        return Robolectric.buildActivity(launcher.asSubclass(VideoListActivity.class), intent).setup().get();
     }
 
     /** Runs the main looper's due tasks until done answers true, for at most 20 s of real time. */
