@@ -20,14 +20,14 @@ public interface RestApi {
     @GET
     @Headers("user-agent: Mozilla/5.0 (Linux; Android 7.0; SM-J710FN) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.80 Mobile Safari/537.36")
     Call<ResponseBody> login3(
-            @Url String worldUrl
+            @Url String url
     );
 
     @GET
     @Headers("user-agent: Mozilla/5.0 (Linux; Android 7.0; SM-J710FN) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.80 Mobile Safari/537.36")
     Call<ResponseBody> loginp(
-            @Url String worldUrl,
-            @Header("Cookie") String signupcookie
+            @Url String url,
+            @Header("Cookie") String cookie
     );
 
     /**
@@ -39,7 +39,7 @@ public interface RestApi {
             @Header("Cookie") String cookie ,
             @Header("User-Agent") String useragent,
             @Header("X-SS-TC") String X_SS_TC,
-            @Url String worldUrl
+            @Url String url
     );
 
     @GET
@@ -47,7 +47,7 @@ public interface RestApi {
             @Header("Cookie") String cookie ,
             @Header("User-Agent") String useragent,
             @Header("X-SS-TC") String X_SS_TC,
-            @Url String worldUrl
+            @Url String url
     );
 
 }

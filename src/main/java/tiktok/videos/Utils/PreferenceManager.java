@@ -40,9 +40,9 @@ public class PreferenceManager extends Application {
      * Stores the whole list as one JSON string under "my", replacing any earlier list; commit
      * writes synchronously.
      */
-    public static void setMyList(ArrayList<VideoItem> food) {
+    public static void setMyList(ArrayList<VideoItem> videos) {
         Gson gson = new Gson();
-        String json = gson.toJson(food);
+        String json = gson.toJson(videos);
         editor.putString("my", json).commit();
     }
     /**
@@ -51,8 +51,8 @@ public class PreferenceManager extends Application {
      */
     public static ArrayList<VideoItem> getMyList() {
         Gson gson = new Gson();
-        String json2 = preferences.getString("my", "");
-        return gson.fromJson(json2, new TypeToken<ArrayList<VideoItem>>() {}.getType());
+        String json = preferences.getString("my", "");
+        return gson.fromJson(json, new TypeToken<ArrayList<VideoItem>>() {}.getType());
     }
 
 }

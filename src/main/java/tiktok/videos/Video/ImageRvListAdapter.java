@@ -33,12 +33,12 @@ public class ImageRvListAdapter extends RecyclerView.Adapter<ImageRvListAdapter.
 
 
     private Context mContext;
-    private ArrayList<VideoItem> dpList;
+    private ArrayList<VideoItem> videos;
 
     private Random mRandom = new Random();
-    public ImageRvListAdapter(Context context, ArrayList<VideoItem> dpList) {
+    public ImageRvListAdapter(Context context, ArrayList<VideoItem> videos) {
         this.mContext = context;
-        this.dpList= dpList;
+        this.videos= videos;
 
 
 
@@ -54,7 +54,7 @@ public class ImageRvListAdapter extends RecyclerView.Adapter<ImageRvListAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ImageViewHolder holder, final int position) {
-        final VideoItem item = dpList.get(position);
+        final VideoItem item = videos.get(position);
 
         Glide.with(mContext)
                 .load(item.getImageUrl())
@@ -68,9 +68,9 @@ public class ImageRvListAdapter extends RecyclerView.Adapter<ImageRvListAdapter.
             public void onClick(View v) {
                 // Saves the whole current list so the player screen can build its related row from
                 // it with getMyList.
-                PreferenceManager.setMyList(dpList);
+                PreferenceManager.setMyList(videos);
                 Intent intent = new Intent(mContext, TiktokVideoViewActivity.class);
-                intent.putExtra("url", dpList.get(position).getVideoUrl());
+                intent.putExtra("url", videos.get(position).getVideoUrl());
                 mContext.startActivity(intent); }
         });
 
@@ -81,7 +81,7 @@ public class ImageRvListAdapter extends RecyclerView.Adapter<ImageRvListAdapter.
 
     @Override
     public int getItemCount() {
-        return dpList.size();
+        return videos.size();
     }
 
 
@@ -108,8 +108,8 @@ public class ImageRvListAdapter extends RecyclerView.Adapter<ImageRvListAdapter.
     /**
      * Appends to the shared list, then rebinds every row.
      */
-    public void add(ArrayList<VideoItem> dpModelnewList) {
-        dpList.addAll(dpModelnewList);
+    public void add(ArrayList<VideoItem> newVideos) {
+        videos.addAll(newVideos);
         notifyDataSetChanged();
     }
 

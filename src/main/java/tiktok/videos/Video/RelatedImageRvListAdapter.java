@@ -33,12 +33,12 @@ public class RelatedImageRvListAdapter extends RecyclerView.Adapter<RelatedImage
 
 
     private Context mContext;
-    private ArrayList<VideoItem> dpList;
+    private ArrayList<VideoItem> videos;
 
     private Random mRandom = new Random();
-    public RelatedImageRvListAdapter(Context context, ArrayList<VideoItem> dpList) {
+    public RelatedImageRvListAdapter(Context context, ArrayList<VideoItem> videos) {
         this.mContext = context;
-        this.dpList= dpList;
+        this.videos= videos;
 
 
 
@@ -54,7 +54,7 @@ public class RelatedImageRvListAdapter extends RecyclerView.Adapter<RelatedImage
 
     @Override
     public void onBindViewHolder(@NonNull RelatedImageViewHolder holder, final int position) {
-        final VideoItem item = dpList.get(position);
+        final VideoItem item = videos.get(position);
 
         Glide.with(mContext)
                 .load(item.getImageUrl())
@@ -66,9 +66,9 @@ public class RelatedImageRvListAdapter extends RecyclerView.Adapter<RelatedImage
             public void onClick(View v) {
                 // Saves this list, already shuffled by the player, and opens a new player on top,
                 // which shuffles it again for its own row.
-                PreferenceManager.setMyList(dpList);
+                PreferenceManager.setMyList(videos);
                 Intent intent = new Intent(mContext, TiktokVideoViewActivity.class);
-                intent.putExtra("url", dpList.get(position).getVideoUrl());
+                intent.putExtra("url", videos.get(position).getVideoUrl());
                 mContext.startActivity(intent); }
         });
 
@@ -79,7 +79,7 @@ public class RelatedImageRvListAdapter extends RecyclerView.Adapter<RelatedImage
 
     @Override
     public int getItemCount() {
-        return dpList.size();
+        return videos.size();
     }
 
 
@@ -100,10 +100,10 @@ public class RelatedImageRvListAdapter extends RecyclerView.Adapter<RelatedImage
 
 
     /**
-     * dpList is the caller's own list, so this grows it too; every row is rebound afterwards.
+     * videos is the caller's own list, so this grows it too; every row is rebound afterwards.
      */
-    public void add(ArrayList<VideoItem> dpModelnewList) {
-        dpList.addAll(dpModelnewList);
+    public void add(ArrayList<VideoItem> newVideos) {
+        videos.addAll(newVideos);
         notifyDataSetChanged();
     }
 

@@ -191,11 +191,11 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
             super.onBackPressed();
         } else {
             backPressed = true;
-            SpannableStringBuilder snackbarText = new SpannableStringBuilder("Please click BACK again to EXITS");
+            SpannableStringBuilder biggerText = new SpannableStringBuilder("Please click BACK again to EXITS");
             // 32 is the full length of the message, so the 1.35x size covers all of it. setSpan
             // throws if the text gets shorter than this end index.
-            snackbarText.setSpan(new RelativeSizeSpan(1.35f), 0, 32, 0);
-            Toast.makeText(this,snackbarText,Toast.LENGTH_LONG).show();
+            biggerText.setSpan(new RelativeSizeSpan(1.35f), 0, 32, 0);
+            Toast.makeText(this,biggerText,Toast.LENGTH_LONG).show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -218,14 +218,14 @@ public class TiktokVideoViewActivity extends AppCompatActivity {
      * with the current milliseconds plus ".mp4" as the file name. With job "d" the file is also
      * offered to a share chooser; any other job only logs the path.
      */
-    public void downloadVideo(String videoUrl12,String job) {
+    public void downloadVideo(String url,String job) {
         final File folder = new File(Environment.getExternalStorageDirectory(), getApplicationContext().getString(R.string.app_name)+" App");
         if(!folder.exists()){
             // Also creates any missing parent folders.
             folder.mkdirs();
         }
     final String fileName = System.currentTimeMillis()+".mp4";
-        PRDownloader.download(videoUrl12,folder.getAbsolutePath(),
+        PRDownloader.download(url,folder.getAbsolutePath(),
                 fileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {

@@ -107,12 +107,12 @@ public class VideoListActivity extends AppCompatActivity {
      * Clears videos and, on success, builds a new adapter, so anything already on screen is
      * replaced rather than extended.
      */
-    private void loadFeed(String s){
+    private void loadFeed(String url){
         showLoading();
         videos.clear();
 
         ApiUtils.createApi(VideoListActivity.this).livematchData("odin_tt=YOUR_ODIN_TT",
-                "okhttp/3.10.0.1",maxCursor,s).enqueue(new Callback<ResponseBody>() {
+                "okhttp/3.10.0.1",maxCursor,url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Runs before the body check, so a response with no body still hides the loader
@@ -122,9 +122,9 @@ public class VideoListActivity extends AppCompatActivity {
                 showAdsDelayed();
                 if (response.body() != null) {
                     try {
-                        String s = response.body().string();
-                        Log.e("123", ""+s);
-                        JSONObject jsonObject = new JSONObject(s);
+                        String body = response.body().string();
+                        Log.e("123", ""+body);
+                        JSONObject jsonObject = new JSONObject(body);
                         Log.e("123", ""+jsonObject);
                         // getString throws JSONException when max_cursor is missing. The whole
                         // page is then dropped and the stored cursor keeps its old value.
@@ -205,12 +205,12 @@ public class VideoListActivity extends AppCompatActivity {
      * Appends to the existing adapter. That means loadFeed must have succeeded first, because
      * adapter is only created there.
      */
-    private void loadMoreVideos(String s){
+    private void loadMoreVideos(String url){
         progressBar.setVisibility(View.VISIBLE);
         moreVideos.clear();
 
         ApiUtils.createApi(VideoListActivity.this).livematchData("odin_tt=YOUR_ODIN_TT; sid_guard=YOUR_SID_GUARD; uid_tt=YOUR_UID_TT; sid_tt=YOUR_SESSION_ID; sessionid=YOUR_SESSION_ID; install_id=YOUR_INSTALL_ID; ttreq=YOUR_TTREQ",
-                packageName+"/102 (Linux; U; Android 7.0; en_GB; SM-J710FN; Build/NRD90M; Cronet/58.0.2991.0)",maxCursor,s).enqueue(new Callback<ResponseBody>() {
+                packageName+"/102 (Linux; U; Android 7.0; en_GB; SM-J710FN; Build/NRD90M; Cronet/58.0.2991.0)",maxCursor,url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressBar.setVisibility(View.GONE);
@@ -219,9 +219,9 @@ public class VideoListActivity extends AppCompatActivity {
                 showAdsDelayed();
                 if (response.body() != null) {
                     try {
-                        String s = response.body().string();
-                        Log.e("123", ""+s);
-                        JSONObject jsonObject = new JSONObject(s);
+                        String body = response.body().string();
+                        Log.e("123", ""+body);
+                        JSONObject jsonObject = new JSONObject(body);
                         Log.e("123", ""+jsonObject);
                         String next = jsonObject.getString("max_cursor");
                         PreferenceManager.setNextCursor(next);
