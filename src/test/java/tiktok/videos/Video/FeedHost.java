@@ -87,7 +87,7 @@ public class FeedHost {
         return (List<VideoItem>) videos.get(activity);
     }
 
-    /** Job 8: menu item down opens a chooser titled app_name with the store link of the package. */
+    /** Menu item down opens a chooser titled app_name with the store link of the package. */
     public static void assertSharesApp(Activity activity) {
         shadowOf(activity).clickMenuItem(R.id.down);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -98,7 +98,7 @@ public class FeedHost {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 9: one BACK only toasts, and so does one after 2 s; a second within 2 s finishes. */
+    /** One BACK only toasts, and so does one after 2 s; a second within 2 s finishes. */
     public static void assertBackTwiceLeaves(Activity activity) {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
